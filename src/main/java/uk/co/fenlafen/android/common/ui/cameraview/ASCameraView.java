@@ -1400,7 +1400,7 @@ public class ASCameraView extends TextureView implements SurfaceTextureListener,
           
           switch (cameraRotation) {
               case 0:
-              case 2:
+              case 180:
                   cameraIsPortrait = false;
                   break;
               case 90:
