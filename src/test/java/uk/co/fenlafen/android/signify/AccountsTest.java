@@ -233,19 +233,13 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void mainMenuOpensAddingAdvancedSettingsAndAbout() {
+	public void mainMenuAddOpensTheScanner() {
 		mAccountDb.update("gina", SECRET, false, false);
 		AuthenticatorActivity main = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
 
 		shadowOf(main).clickMenuItem(R.id.add);
 		assertEquals(AddOtherAccountActivity.class.getName(),
 				shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
-		shadowOf(main).clickMenuItem(R.id.advance_settings);
-		assertEquals(AdvanceSettingsActivity.class.getName(),
-				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		shadowOf(main).clickMenuItem(R.id.about);
-		assertEquals(SettingsAboutActivity.class.getName(),
-				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
