@@ -112,16 +112,16 @@ public class ResetPassphraseActivity extends Activity {
 	}
 	
 	private Boolean resetPassphrase() {
-		//First, remove the encryption.
+		//First, unlock the secret; the stored cipher stays until the new one replaces it.
 		boolean retVal;
 		// Decryption must succeed before anything is re-encrypted. The secret re-encrypted is
-		// whatever getSecret returns after removal.
-		retVal = mAccountDb.removeEncryption(this.user, mCurrentPassphrase.getText().toString());
+		// whatever getSecret returns once unlocked.
+		retVal = mAccountDb.decryptSecret(this.user, mCurrentPassphrase.getText().toString());
 		
 		//Now resave with the new passphrase.
 		if (retVal) {
 			String cipher = mAccountDb.encryptSecret(mAccountDb.getSecret(user), mNewPassphrase.getText().toString());
-			// If encryption returns null, no new cipher is stored and the caller shows the
+			// If encryption returns null, the old cipher stays stored and the caller shows the
 			// incorrect-passphrase toast.
 			if (cipher != null) {
 				mAccountDb.storeEncryptedSecret(user, cipher);

@@ -200,10 +200,10 @@ public class SetPassphraseActivity extends Activity {
 					 * mUriOriginal - but we now want to replace
 					 * the secret
 					 */ 
-					String uriWithoutSecret = SetPassphraseActivity.this.mUriOriginal.toString().replaceAll("secret(.*?)&", "");
-					// The replaceAll above removed "secret" through the first following "&", so
-					// "x?secret=AB&n=1" became "x?n=1". The result here is "x?n=1&secret=<encoded
-					// cipher>&policyflag=1".
+					String uriWithoutSecret = SetPassphraseActivity.this.mUriOriginal.toString().replaceAll("secret=[^&]*&|&?secret=[^&]*$", "");
+					// The replaceAll above removed the secret parameter with one of its "&", first
+					// or last, so "x?secret=AB&n=1" and "x?n=1&secret=AB" both became "x?n=1". The
+					// result here is "x?n=1&secret=<encoded cipher>&policyflag=1".
 					uriWithoutSecret += SECRET_URI + Uri.encode(result, "utf-8") + POLICY_SET + "1";
 					
 					

@@ -157,28 +157,33 @@ public class AccountsTest {
 
 	@Test
 	public void policyUriIsSavedEncryptedWithThePolicyFlag() {
-		String uri = "otpauth://totp/dave?secret=" + SECRET + "&policyflag=1";
-		AuthenticatorActivity saver = Robolectric.buildActivity(AuthenticatorActivity.class, insertIntent(uri))
-				.setup().get();
-		IntentForResult set = shadowOf(saver).getNextStartedActivityForResult();
-		assertEquals(SECRET, set.intent.getStringExtra("secret"));
+		// The plain secret leaves the URI wherever it stands, last included.
+		for (String uri : new String[] {"otpauth://totp/dave?secret=" + SECRET + "&policyflag=1",
+				"otpauth://totp/dave?policyflag=1&secret=" + SECRET}) {
+			AuthenticatorActivity saver = Robolectric.buildActivity(AuthenticatorActivity.class, insertIntent(uri))
+					.setup().get();
+			IntentForResult set = shadowOf(saver).getNextStartedActivityForResult();
+			assertEquals(SECRET, set.intent.getStringExtra("secret"));
 
-		ActivityController<SetPassphraseActivity> controller =
-				Robolectric.buildActivity(SetPassphraseActivity.class, set.intent);
-		shadowOf(controller.get()).setCallingActivity(new ComponentName(saver, AuthenticatorActivity.class));
-		SetPassphraseActivity passphraseScreen = controller.setup().get();
-		((EditText) passphraseScreen.findViewById(R.id.password_text)).setText("passphrase1");
-		((EditText) passphraseScreen.findViewById(R.id.password_text_match)).setText("passphrase1");
-		clickMenuItem(passphraseScreen, R.id.button_save_passphrase);
-		assertTrue(passphraseScreen.isFinishing());
+			ActivityController<SetPassphraseActivity> controller =
+					Robolectric.buildActivity(SetPassphraseActivity.class, set.intent);
+			shadowOf(controller.get()).setCallingActivity(new ComponentName(saver, AuthenticatorActivity.class));
+			SetPassphraseActivity passphraseScreen = controller.setup().get();
+			((EditText) passphraseScreen.findViewById(R.id.password_text)).setText("passphrase1");
+			((EditText) passphraseScreen.findViewById(R.id.password_text_match)).setText("passphrase1");
+			clickMenuItem(passphraseScreen, R.id.button_save_passphrase);
+			assertTrue(passphraseScreen.isFinishing());
+			Intent result = shadowOf(passphraseScreen).getResultIntent();
+			assertFalse(uri, result.getStringExtra("SCAN_RESULT").contains(SECRET));
 
-		shadowOf(saver).receiveResult(set.intent, Activity.RESULT_OK, shadowOf(passphraseScreen).getResultIntent());
-		assertEquals(Activity.RESULT_OK, shadowOf(saver).getResultCode());
-		assertTrue(mAccountDb.getSecureFlag("dave"));
-		assertTrue(mAccountDb.getSecurePolicyFlag("dave"));
-		assertNull(mAccountDb.getSecret("dave"));
-		assertTrue(mAccountDb.decryptSecret("dave", "passphrase1"));
-		assertEquals(SECRET, mAccountDb.getSecret("dave"));
+			shadowOf(saver).receiveResult(set.intent, Activity.RESULT_OK, result);
+			assertEquals(Activity.RESULT_OK, shadowOf(saver).getResultCode());
+			assertTrue(mAccountDb.getSecureFlag("dave"));
+			assertTrue(mAccountDb.getSecurePolicyFlag("dave"));
+			assertNull(mAccountDb.getSecret("dave"));
+			assertTrue(mAccountDb.decryptSecret("dave", "passphrase1"));
+			assertEquals(SECRET, mAccountDb.getSecret("dave"));
+		}
 	}
 
 	@Test
