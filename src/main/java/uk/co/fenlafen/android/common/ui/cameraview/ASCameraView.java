@@ -123,6 +123,10 @@ public class ASCameraView extends TextureView implements SurfaceTextureListener,
     private int mSurfaceHeight;
     /** Single handler on its own thread for pausing/resuming camera when config or view state changes */
     private Handler mPreviewStateChangeHandler;    
+    /** The one thread that every instance's handler runs on, so views made again leave no thread behind */
+    private static HandlerThread sConfigChangeThread;
+    /** Watches the device orientation while the view is attached */
+    private OrientationEventListener mOrientationListener;
 
     /** Texture to use for preview frame buffer during init */
     SurfaceTexture mSurfaceTexture;
@@ -148,7 +152,7 @@ public class ASCameraView extends TextureView implements SurfaceTextureListener,
     /**Proxy class used to hold a reference to the camera object currently linked to the view*/
     private class CameraHolder {
         private Camera mCamera;
-        private int mCameraId;
+        private int mCameraId = -1;
         
         public Camera getCamera(){
             return mCamera;
@@ -286,8 +290,13 @@ public class ASCameraView extends TextureView implements SurfaceTextureListener,
 	 */
     private void commonInit(Context context){
         //Launch a thread with a handler to allow any calls to modify the camera in their own thread
-        HandlerThread t = new HandlerThread("ASCameraView config change handling thread");
-        t.start();
+        synchronized (ASCameraView.class) {
+            if (sConfigChangeThread == null) {
+                sConfigChangeThread = new HandlerThread("ASCameraView config change handling thread");
+                sConfigChangeThread.start();
+            }
+        }
+        HandlerThread t = sConfigChangeThread;
         
         // In the layout editor no handler, surface listener or orientation listener is set up. The
         // HandlerThread is started in both cases.
@@ -307,7 +316,7 @@ public class ASCameraView extends TextureView implements SurfaceTextureListener,
             
             //Detect if orientation has changed via a listener
             if (!isInEditMode()) {
-                OrientationEventListener mOrientationListener = new OrientationEventListener(context){
+                mOrientationListener = new OrientationEventListener(context){
                     public void onOrientationChanged(int orientation) {
                         // The sensor fires often. Work is done only when the display rotation
                         // value has changed.
@@ -337,6 +346,23 @@ public class ASCameraView extends TextureView implements SurfaceTextureListener,
                 mOrientationListener.enable();
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mOrientationListener != null) {
+            mOrientationListener.enable();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The sensor listener would otherwise keep the view, and its activity, alive.
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
+        super.onDetachedFromWindow();
     }
     
     /**
@@ -536,9 +562,9 @@ public class ASCameraView extends TextureView implements SurfaceTextureListener,
 
         int bufsize = y_size + uv_size * 2;
 
-        // The buffers are made once and kept for the life of the view, sized from the preview
-        // dimensions at that first start. Later starts reuse them as they are.
-        if(mByteArrays == null){
+        // The buffers are kept for the life of the view and made again only when a start needs
+        // larger ones, as after opening a camera with a larger preview.
+        if(mByteArrays == null || mByteArrays[0].length < bufsize){
             // One buffer per core, so at most NUMBER_OF_CORES frames can be out with the
             // DecodeManager at once. The camera only delivers a frame while one of these buffers
             // has been handed back.
@@ -1006,9 +1032,9 @@ public class ASCameraView extends TextureView implements SurfaceTextureListener,
    * @param newFlashState
    * @throws NoCameraFlashAvailableException
    */
-  public void setFlash(boolean newFlashState) throws NoCameraFlashAvailableException {
+  public synchronized void setFlash(boolean newFlashState) throws NoCameraFlashAvailableException {
       // With no camera open this does nothing and throws nothing. It throws only when a camera is
-      // open without torch support.
+      // open without torch support. The lock keeps the camera from being closed meanwhile.
       if (cameraHolder.getCamera() != null) {
         if (mFlashSupported) {
             if (newFlashState != mFlashOn) {

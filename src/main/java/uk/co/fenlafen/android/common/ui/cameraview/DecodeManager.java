@@ -4,10 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Queue;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.SynchronousQueue;
@@ -23,6 +26,8 @@ public class DecodeManager<T extends TaskWorker> {
      */
     static int NUMBER_OF_CORES = Runtime.getRuntime().availableProcessors();
     private final Queue<DecodeTask<T>> mDecodeTaskWorkQueue;
+    /** Tasks running on a pool thread; DecodeTask.setCurrentThread keeps it. */
+    final Set<DecodeTask<T>> mRunningTasks = Collections.newSetFromMap(new ConcurrentHashMap<DecodeTask<T>, Boolean>());
     private final ThreadPoolExecutor mDecodeThreadPool;
     private final TaskWorkerFactory<T> mTaskWorkerFactory;
     private Handler mHandler;
@@ -171,8 +176,7 @@ public class DecodeManager<T extends TaskWorker> {
         // Completions already posted to the main thread are still recycled but no longer reach the
         // completed listener.
         mIgnoreCompleted = true;
-        DecodeTask[] taskArray = new DecodeTask[mDecodeTaskWorkQueue.size()];
-        mDecodeTaskWorkQueue.toArray(taskArray);
+        DecodeTask[] taskArray = mRunningTasks.toArray(new DecodeTask[0]);
         // Same lock as DecodeTask.setCurrentThread, so each mCurrentThread read here does not race
         // a task writing it.
         synchronized (this) {

@@ -136,6 +136,11 @@ public class DecodeTask<T extends TaskWorker> implements
     private void setCurrentThread(Thread thread) {
         synchronized(mDecodeManager) {
             mCurrentThread = thread;
+            if (thread != null) {
+                mDecodeManager.mRunningTasks.add(this);
+            } else {
+                mDecodeManager.mRunningTasks.remove(this);
+            }
         }
     }
 
@@ -173,6 +178,7 @@ public class DecodeTask<T extends TaskWorker> implements
         // Also clears the flag. Returning here reports no state, so no COMPLETE is posted and the
         // task is not recycled.
         if (Thread.interrupted()) {
+            setImageDecodeThread(null);
             return;
         }
 

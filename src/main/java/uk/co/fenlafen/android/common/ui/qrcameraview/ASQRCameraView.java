@@ -59,6 +59,7 @@ public class ASQRCameraView extends ASCameraView implements DecodeManager.Comple
         String serialN = null;
         if (a != null) {
             serialN = a.getString(0);
+            a.recycle();
         }
         return (serialN != null) ? serialN : "";
     }

@@ -80,4 +80,26 @@ public class DecodeManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mCompleted.isEmpty());
     }
+
+    @Test
+    public void cancelAllInterruptsDecodesStillRunning() throws Exception {
+        CountDownLatch running = new CountDownLatch(1);
+        CountDownLatch interrupted = new CountDownLatch(1);
+        DecodeManager<TaskWorker> manager = new DecodeManager<TaskWorker>(() -> new SucceedingWorker() {
+            @Override
+            public void runDecode(TaskWorkerProgressHandler progressHandler, TaskWorkerImageProvider imageProvider) {
+                running.countDown();
+                try {
+                    Thread.sleep(10000);
+                } catch (InterruptedException e) {
+                    interrupted.countDown();
+                }
+                progressHandler.setDecodeStateFailed();
+            }
+        });
+        manager.startDecode(new byte[1], 1, 1, null);
+        assertTrue(running.await(5, TimeUnit.SECONDS));
+        manager.cancelAll();
+        assertTrue(interrupted.await(5, TimeUnit.SECONDS));
+    }
 }

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -21,19 +25,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import uk.co.fenlafen.android.common.ui.cameraview.ASCameraView;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraViewTest {
+    private Activity mActivity;
     private ASQRCameraView mView;
     private final List<String> mResults = new ArrayList<>();
 
     @Before
     public void setUp() {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        mView = new ASQRCameraView(activity, ASCameraView.PreferredCameraType.BACK, "");
+        mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        mView = new ASQRCameraView(mActivity, ASCameraView.PreferredCameraType.BACK, "");
         mView.setResultListener(new ASQRCameraView.QRResultListener() {
             @Override
             public void gotQRResult(String result, ASCameraView.Frame resultFrame, long decodeTimeNanoseconds) {
@@ -87,6 +93,42 @@ public class CameraViewTest {
         mView.disableView();
         idleAll();
         assertTrue(camera.isReleased());
+    }
+
+    @Test
+    public void aCameraReopenedWithALargerPreviewGetsBuffersThatHoldItsFrames() throws Exception {
+        shadowOf(camera().getParameters()).addSupportedPreviewSize(1280, 960);
+        mView.onSurfaceTextureSizeChanged(null, 1280, 960);
+        mView.disableView();
+        mView.enableView();
+        idleAll();
+        assertEquals(1280, camera().getParameters().getPreviewSize().width);
+        List<byte[]> buffers = shadowOf(camera()).getAddedCallbackBuffers();
+        assertFalse(buffers.isEmpty());
+        for (byte[] buffer : buffers) {
+            assertTrue(buffer.length >= 1280 * 960 * 3 / 2);
+        }
+    }
+
+    @Test
+    public void viewsShareOneThreadAndWatchTheOrientationOnlyWhileAttached() {
+        SensorManager sensors = (SensorManager) mActivity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ASQRCameraView view = new ASQRCameraView(mActivity, ASCameraView.PreferredCameraType.BACK, "");
+        int threads = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("ASCameraView config change handling thread")) {
+                threads++;
+            }
+        }
+        assertEquals(1, threads);
+
+        mActivity.setContentView(view);
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        ((ViewGroup) view.getParent()).removeView(view);
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        mActivity.setContentView(view);
+        assertEquals(1, shadowOf(sensors).getListeners().size());
     }
 
     @Test
