@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -129,9 +130,8 @@ public class EnterPassphraseActivity extends Activity {
 		this.promptFailedUserView = this.getLayoutInflater().inflate(R.layout.remove_account_prompt, null, false);
 		WebView webView = (WebView) this.promptFailedUserView.findViewById(R.id.web_view);
 		
-		// An ARGB value of 0x000000 has alpha 0, which makes the WebView fully transparent so the
-		// dialog shows through the transparent body.
-		webView.setBackgroundColor(0x000000);
+		// A fully transparent WebView lets the dialog show through the transparent body.
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		
 		String html = "<html><body style=\"background-color: transparent;\" text=\"black\">" + 
 					  this.getString(R.string.remove_account_attempts_dialog_message) +
@@ -167,7 +167,7 @@ public class EnterPassphraseActivity extends Activity {
 		View promptView = this.getLayoutInflater().inflate(R.layout.remove_account_prompt, null, false);
 		WebView webView = (WebView) promptView.findViewById(R.id.web_view);
 		
-		webView.setBackgroundColor(0x000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		
 		String html = "<html><body style=\"background-color: transparent;\" text=\"black\">" + 
 					  this.getString(R.string.remove_account_dialog_message) +

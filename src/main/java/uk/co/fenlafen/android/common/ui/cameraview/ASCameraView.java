@@ -250,8 +250,7 @@ public class ASCameraView extends TextureView implements SurfaceTextureListener,
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ASCameraView);
 		int type = CAMERA_TYPE_ANY;
 		if(a != null){
-			// Attribute index 1 holds the preferred camera type
-			type = a.getInt(1, CAMERA_TYPE_ANY);
+			type = a.getInt(R.styleable.ASCameraView_ascamera_camera_type, CAMERA_TYPE_ANY);
 			a.recycle();
 		}
 		
@@ -473,7 +472,7 @@ public class ASCameraView extends TextureView implements SurfaceTextureListener,
 	}
 	
     private void checkDecodingState(){
-        int targetState = 0;
+        int targetState = STOPPED;
         
         // Decoding is STARTED only while it is enabled and a camera is open. The check runs again
         // whenever the camera opens or closes, so decoding follows the camera.
@@ -744,7 +743,7 @@ public class ASCameraView extends TextureView implements SurfaceTextureListener,
    * between STOPPED and STARTED states.
    */
   private void checkCurrentState() {
-      int targetState = 0;
+      int targetState = STOPPED;
       
       // Visibility is only sampled when this check runs.
       if (mEnabled && mSurfaceExist && getVisibility() == VISIBLE) {

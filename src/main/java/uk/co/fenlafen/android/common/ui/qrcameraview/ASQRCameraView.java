@@ -58,7 +58,7 @@ public class ASQRCameraView extends ASCameraView implements DecodeManager.Comple
         // Read the serial number attribute, falling back to an empty string.
         String serialN = null;
         if (a != null) {
-            serialN = a.getString(0);
+            serialN = a.getString(R.styleable.ASQRCameraView_asqrcamera_serial_number);
             a.recycle();
         }
         return (serialN != null) ? serialN : "";
