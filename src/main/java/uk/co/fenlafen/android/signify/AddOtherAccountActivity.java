@@ -27,7 +27,7 @@ public class AddOtherAccountActivity extends TestableActivity implements ASQRCam
 	private static String TAG = "AddOtherAccountActivity";
 	
 	// QR Viewer
-	private ASQRCameraView QRCameraView;
+	private ASQRCameraView mQRCameraView;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,9 +42,9 @@ public class AddOtherAccountActivity extends TestableActivity implements ASQRCam
         });
         
         //Set up QR Camera View
-        QRCameraView = (ASQRCameraView) findViewById(R.id.as_qr_camera_view);
+        mQRCameraView = (ASQRCameraView) findViewById(R.id.as_qr_camera_view);
         // Decoded results come back through gotQRResult on this activity.
-        QRCameraView.setResultListener(this);
+        mQRCameraView.setResultListener(this);
     }
         
     private void manuallyEnterAccountDetails(){
@@ -62,8 +62,8 @@ public class AddOtherAccountActivity extends TestableActivity implements ASQRCam
         super.onResume();
         // The view must be enabled before decoding starts. Both run on every resume, so scanning
         // restarts after returning from any launched screen.
-        QRCameraView.enableView();
-        QRCameraView.startDecoding();
+        mQRCameraView.enableView();
+        mQRCameraView.startDecoding();
     }
     
     @Override
@@ -95,7 +95,7 @@ public class AddOtherAccountActivity extends TestableActivity implements ASQRCam
     @Override
     protected void onPause(){
         // The camera view is disabled before the superclass pause runs.
-        QRCameraView.disableView();
+        mQRCameraView.disableView();
         super.onPause();
     }
     
@@ -104,7 +104,7 @@ public class AddOtherAccountActivity extends TestableActivity implements ASQRCam
      */
     @Override
     public void gotQRResult(String result, ASCameraView.Frame frame,
-            long decodeTimeMillis) {
+            long decodeTimeNanoseconds) {
         // The decoded text becomes the intent data URI, and the action is ACTION_INSERT.
         Intent i = new Intent(Intent.ACTION_INSERT,
                 Uri.parse(result), this, AuthenticatorActivity.class);

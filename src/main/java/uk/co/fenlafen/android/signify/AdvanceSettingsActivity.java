@@ -74,12 +74,12 @@ public class AdvanceSettingsActivity extends Activity {
 		}
 
 		private void setPreferenceFile(String userEmail) {
-			PreferenceScreen mPreferenceScreen = getPreferenceScreen();
+			PreferenceScreen preferenceScreen = getPreferenceScreen();
 			
 			// Clears the existing entries so a reload does not add them a second time. The screen
 			// is null before the first resource is added.
-			if(mPreferenceScreen != null)
-				mPreferenceScreen.removeAll();
+			if(preferenceScreen != null)
+				preferenceScreen.removeAll();
 			
 			// The secure-policy flag is checked first and overrides the secure flag.
 			if(mAccountDB.getSecurePolicyFlag(userEmail)) {

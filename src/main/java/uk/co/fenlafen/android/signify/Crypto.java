@@ -41,7 +41,7 @@ public class Crypto {
     /**
      * This length is in bits. PBKDF2 yields a 32-byte key, so AES runs with a 256-bit key.
      */
-    private final static int outPutKeylength = 256;
+    private final static int outputKeyLength = 256;
 
     /**
      * @return the nonce
@@ -96,7 +96,7 @@ public class Crypto {
         SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
         // The same passphrase, salt and iteration count always give the same key. That is what
         // lets decryption rebuild the key from the stored salt.
-        KeySpec keySpec = new PBEKeySpec(passphrase, salt, iterations, outPutKeylength);
+        KeySpec keySpec = new PBEKeySpec(passphrase, salt, iterations, outputKeyLength);
         SecretKey secretKey = secretKeyFactory.generateSecret(keySpec);
         return secretKey;
     }

@@ -66,8 +66,8 @@ public class DecryptUrlActivity extends Activity {
             case R.id.submit_passphrase:
                 // Decryption runs only once the passphrase passes the character and length checks.
                 if (validatePassword(true)) {
-                    DecryptUrlTask parserTask = new DecryptUrlTask();
-                    parserTask.execute();
+                    DecryptUrlTask decryptTask = new DecryptUrlTask();
+                    decryptTask.execute();
                 }
                 break;
             default:

@@ -77,8 +77,8 @@ public class EnterPassphraseActivity extends Activity {
 		switch (item.getItemId()) {
 			case R.id.submit_passphrase:
 				if (validatePassword(true) == true) {
-					DecryptTask parserTask = new DecryptTask();
-					parserTask.execute();
+					DecryptTask decryptTask = new DecryptTask();
+					decryptTask.execute();
 				}	
 				break;
 			case R.id.forgottenPassphrase:
@@ -248,8 +248,8 @@ public class EnterPassphraseActivity extends Activity {
 				// Worked example: after the third failure, attempts is 3 and the toast shows
 				// "Attempts Left: 7". After the tenth failure it shows 0 and the removal dialog
 				// opens.
-				int attemps = 10 - mAccountDb.getAttempts(user);
-				Toast.makeText(EnterPassphraseActivity.this, ERROR_MESSAGE+attemps, Toast.LENGTH_SHORT).show();
+				int attemptsLeft = 10 - mAccountDb.getAttempts(user);
+				Toast.makeText(EnterPassphraseActivity.this, ERROR_MESSAGE+attemptsLeft, Toast.LENGTH_SHORT).show();
 				
 				// Check to see if the this was the last attempt
 				if(loginAttemptsReached(user)) {

@@ -110,11 +110,11 @@ public class SetPassphraseActivity extends Activity {
 		switch (item.getItemId()) {
 			case R.id.button_save_passphrase:
 				if (validatePassword(true) == true) {
-					ParserTask parserTask = new ParserTask();
+					EncryptTask encryptTask = new EncryptTask();
 					
 					// The secret is passed as params[0] and may be null in QR mode if the extra
 					// was missing.
-					parserTask.execute(this.secret);
+					encryptTask.execute(this.secret);
 				}	
 				break;
 			default:
@@ -159,7 +159,7 @@ public class SetPassphraseActivity extends Activity {
 	}	
 	
 	// AsyncTask to handle the encryption of the host secret off the main thread
-	private class ParserTask extends AsyncTask<Object, Void, String> {
+	private class EncryptTask extends AsyncTask<Object, Void, String> {
 		/**
 		 * These are appended to rebuild the URI after the plaintext secret has been stripped.
 		 */

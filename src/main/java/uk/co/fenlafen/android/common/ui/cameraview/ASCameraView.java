@@ -229,12 +229,12 @@ public class ASCameraView extends TextureView implements SurfaceTextureListener,
 	/**
 	 * Initializes the view via code method.
 	 * @param context
-	 * @param camraType
+	 * @param cameraType
 	 */
-	public ASCameraView(Context context, PreferredCameraType camraType){
+	public ASCameraView(Context context, PreferredCameraType cameraType){
 		super(context);
 	  
-	  	mPreferredType = camraType;
+	  	mPreferredType = cameraType;
 	  
 	  	commonInit(context);
 	}
@@ -1171,8 +1171,8 @@ public class ASCameraView extends TextureView implements SurfaceTextureListener,
                           Log.d(TAG, "Set preview size to " + frameSize.width + "x" + frameSize.height);
                           params.setPreviewSize(frameSize.width, frameSize.height);
     
-                          List<String> FocusModes = params.getSupportedFocusModes();
-                          if (FocusModes != null && FocusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                          List<String> focusModes = params.getSupportedFocusModes();
+                          if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                               params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                           }
     

@@ -73,7 +73,7 @@ public class DecodeManager<T extends TaskWorker> {
         mTaskWorkerFactory = worker;
 
         // Instantiates the queue of Runnables as a SynchronousQueue
-        BlockingQueue<Runnable> mDecodeWorkQueue = new SynchronousQueue<>();
+        BlockingQueue<Runnable> decodeWorkQueue = new SynchronousQueue<>();
         mDecodeTaskWorkQueue = new LinkedBlockingQueue<>();
         // The hand-off queue holds nothing, so when every thread is busy execute() silently drops
         // the frame instead of queueing it; startDecode never blocks.
@@ -84,7 +84,7 @@ public class DecodeManager<T extends TaskWorker> {
                 NUMBER_OF_CORES,       // Max pool size
                 1000,
                 TimeUnit.MILLISECONDS,
-                mDecodeWorkQueue,
+                decodeWorkQueue,
                 policy);
 
         // Bound to the main looper, so progress and completion listeners always run on the UI
@@ -180,8 +180,8 @@ public class DecodeManager<T extends TaskWorker> {
         // Same lock as DecodeTask.setCurrentThread, so each mCurrentThread read here does not race
         // a task writing it.
         synchronized (this) {
-            for (DecodeTask aTaskArray : taskArray) {
-                Thread thread = aTaskArray.mCurrentThread;
+            for (DecodeTask task : taskArray) {
+                Thread thread = task.mCurrentThread;
                 if (thread != null) {
                     thread.interrupt();
                 }

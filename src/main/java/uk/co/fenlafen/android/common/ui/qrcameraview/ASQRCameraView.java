@@ -56,12 +56,12 @@ public class ASQRCameraView extends ASCameraView implements DecodeManager.Comple
     private String attrInit(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ASQRCameraView);
         // Read the serial number attribute, falling back to an empty string.
-        String serialN = null;
+        String serialNumber = null;
         if (a != null) {
-            serialN = a.getString(R.styleable.ASQRCameraView_asqrcamera_serial_number);
+            serialNumber = a.getString(R.styleable.ASQRCameraView_asqrcamera_serial_number);
             a.recycle();
         }
-        return (serialN != null) ? serialN : "";
+        return (serialNumber != null) ? serialNumber : "";
     }
 
     private void commonInit(Context context) {
