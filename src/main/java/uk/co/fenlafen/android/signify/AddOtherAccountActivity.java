@@ -42,7 +42,7 @@ public class AddOtherAccountActivity extends TestableActivity implements ASQRCam
         });
         
         //Set up QR Camera View
-        mQRCameraView = (ASQRCameraView) findViewById(R.id.as_qr_camera_view);
+        mQRCameraView = findViewById(R.id.as_qr_camera_view);
         // Decoded results come back through gotQRResult on this activity.
         mQRCameraView.setResultListener(this);
     }

@@ -97,8 +97,7 @@ public class Crypto {
         // The same passphrase, salt and iteration count always give the same key. That is what
         // lets decryption rebuild the key from the stored salt.
         KeySpec keySpec = new PBEKeySpec(passphrase, salt, iterations, outputKeyLength);
-        SecretKey secretKey = secretKeyFactory.generateSecret(keySpec);
-        return secretKey;
+        return secretKeyFactory.generateSecret(keySpec);
     }
 
     /**

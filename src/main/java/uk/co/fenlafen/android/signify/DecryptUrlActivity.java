@@ -45,7 +45,7 @@ public class DecryptUrlActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_decrypt_url);
 
-        mPassphrase = (EditText) findViewById(R.id.decrypt_url_pin);
+        mPassphrase = findViewById(R.id.decrypt_url_pin);
         Intent intent = getIntent();
         mEncryptedUrl = intent.getStringExtra("data");
         mSalt = intent.getStringExtra("salt");

@@ -21,8 +21,8 @@ public class EnterKeyActivity extends TestableActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.enter_key);
-		mAccountName = (EditText) findViewById(R.id.account_name);
-		mKeyEntryField = (EditText) findViewById(R.id.key_value);
+		mAccountName = findViewById(R.id.account_name);
+		mKeyEntryField = findViewById(R.id.key_value);
 
 		findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
 			@Override

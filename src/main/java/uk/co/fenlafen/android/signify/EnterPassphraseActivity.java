@@ -40,7 +40,7 @@ public class EnterPassphraseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_enter_passphrase);
-		mPassphrase = (EditText) findViewById(R.id.password_enter_text);
+		mPassphrase = findViewById(R.id.password_enter_text);
 		
 		Intent intent = getIntent();
 		// The launching intent must carry extras containing "user". If there are no extras, this
@@ -93,7 +93,6 @@ public class EnterPassphraseActivity extends Activity {
 
 	// Method to validate the passphrase
 	private boolean validatePassword(boolean error) {
-		String result = null;
 		String passphrase = mPassphrase.getText().toString();
 		boolean retVal;
 		
@@ -105,12 +104,11 @@ public class EnterPassphraseActivity extends Activity {
 			retVal = false;
 		} else {
 			if (Utilities.illegalCharactersPresent(passphrase)) {
-				// When error is false, result is still null, so setError(null) clears any message
-				// instead.
-				mPassphrase.setError((error) ? getString(R.string.enter_key_illegal_char) : result);
+				// When error is false, setError(null) clears any message instead.
+				mPassphrase.setError((error) ? getString(R.string.enter_key_illegal_char) : null);
 				retVal = false;
 			} else if (!Utilities.minimumCharactersRequired(passphrase)) {
-				mPassphrase.setError((error) ? getString(R.string.enter_key_too_short) : result);
+				mPassphrase.setError((error) ? getString(R.string.enter_key_too_short) : null);
 				retVal = false;
 			} else {			
 				mPassphrase.setError(null);
@@ -128,7 +126,7 @@ public class EnterPassphraseActivity extends Activity {
 	private void showFailedUserDialog() {
 		// Load XML content for the modal and set the output in a webview
 		this.promptFailedUserView = this.getLayoutInflater().inflate(R.layout.remove_account_prompt, null, false);
-		WebView webView = (WebView) this.promptFailedUserView.findViewById(R.id.web_view);
+		WebView webView = this.promptFailedUserView.findViewById(R.id.web_view);
 		
 		// A fully transparent WebView lets the dialog show through the transparent body.
 		webView.setBackgroundColor(Color.TRANSPARENT);
@@ -165,7 +163,7 @@ public class EnterPassphraseActivity extends Activity {
 	private void showDeleteUserDialog() {
 		// Load XML content for the modal and set the output in a webview
 		View promptView = this.getLayoutInflater().inflate(R.layout.remove_account_prompt, null, false);
-		WebView webView = (WebView) promptView.findViewById(R.id.web_view);
+		WebView webView = promptView.findViewById(R.id.web_view);
 		
 		webView.setBackgroundColor(Color.TRANSPARENT);
 		

@@ -36,8 +36,8 @@ public class RemovePassphraseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_remove_passphrase);
-		mPassphrase = (EditText) findViewById(R.id.password_text);
-		mPassphraseMatch = (EditText) findViewById(R.id.password_text_match);
+		mPassphrase = findViewById(R.id.password_text);
+		mPassphraseMatch = findViewById(R.id.password_text_match);
 		mAccountDb = DependencyInjector.getAccountDb();
 		
 		ArrayList<String> usernames = new ArrayList<String>();
@@ -76,7 +76,6 @@ public class RemovePassphraseActivity extends Activity {
 	}
 			
 	private boolean validatePassword(boolean error) {
-		String result = null;
 		boolean retVal = false;
 		String passphrase = mPassphrase.getText().toString();
 		String passphrase_match = mPassphraseMatch.getText().toString();
@@ -84,13 +83,13 @@ public class RemovePassphraseActivity extends Activity {
 		// Length is checked before characters, then the match. Only the first failing rule sets an
 		// error.
 		if (!Utilities.minimumCharactersRequired(passphrase)) {			
-			mPassphrase.setError((error) ? getString(R.string.enter_key_too_short) : result);
+			mPassphrase.setError((error) ? getString(R.string.enter_key_too_short) : null);
 			retVal = false;
 		} else if (Utilities.illegalCharactersPresent(passphrase)) {
-			mPassphrase.setError((error) ? getString(R.string.enter_key_illegal_char) : result);
+			mPassphrase.setError((error) ? getString(R.string.enter_key_illegal_char) : null);
 			retVal = false;
 		} else if (!passphrase.equals(passphrase_match)) {			
-			mPassphraseMatch.setError((error) ? getString(R.string.enter_keys_fail_match) : result);
+			mPassphraseMatch.setError((error) ? getString(R.string.enter_keys_fail_match) : null);
 			retVal = false;
 		} else {			
 			mPassphrase.setError(null);
@@ -101,12 +100,8 @@ public class RemovePassphraseActivity extends Activity {
 	}
 	
 	private Boolean removePassphrase() {
-		boolean retVal;
-		
 		// A false result is reported to the user as an incorrect passphrase.
-		retVal = mAccountDb.removeEncryption(this.user, mPassphrase.getText().toString());
-		
-		return retVal;	
+		return mAccountDb.removeEncryption(this.user, mPassphrase.getText().toString());
 	}
 	
 	private class RemovePassphraseTask extends AsyncTask<Object, Void, Boolean> {

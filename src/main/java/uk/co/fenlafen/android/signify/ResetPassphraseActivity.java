@@ -37,9 +37,9 @@ public class ResetPassphraseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reset_passphrase);
-		mCurrentPassphrase = (EditText) findViewById(R.id.current_password);
-		mNewPassphrase = (EditText) findViewById(R.id.new_password);
-		mPassphraseMatch = (EditText) findViewById(R.id.new_password_match);
+		mCurrentPassphrase = findViewById(R.id.current_password);
+		mNewPassphrase = findViewById(R.id.new_password);
+		mPassphraseMatch = findViewById(R.id.new_password_match);
 		mAccountDb = DependencyInjector.getAccountDb();
 		
 		ArrayList<String> usernames = new ArrayList<String>();
@@ -77,7 +77,6 @@ public class ResetPassphraseActivity extends Activity {
 	}
 			
 	private boolean validatePassword(boolean error) {
-		String result = null;
 		boolean retVal = false;
 		String currentPassphrase = mCurrentPassphrase.getText().toString();
 		String newPassphrase = mNewPassphrase.getText().toString();
@@ -87,22 +86,22 @@ public class ResetPassphraseActivity extends Activity {
 		// characters, match, then new differing from current. Only the first failing field shows
 		// an error.
 		if (!Utilities.minimumCharactersRequired(currentPassphrase)) {			
-			mCurrentPassphrase.setError((error) ? getString(R.string.enter_key_too_short) : result);
+			mCurrentPassphrase.setError((error) ? getString(R.string.enter_key_too_short) : null);
 			retVal = false;
 		} else if (Utilities.illegalCharactersPresent(currentPassphrase)) {
-			mCurrentPassphrase.setError((error) ? getString(R.string.enter_key_illegal_char) : result);
+			mCurrentPassphrase.setError((error) ? getString(R.string.enter_key_illegal_char) : null);
 			retVal = false;
 		} else if (!Utilities.minimumCharactersRequired(newPassphrase)) {
-			mNewPassphrase.setError((error) ? getString(R.string.enter_key_too_short) : result);
+			mNewPassphrase.setError((error) ? getString(R.string.enter_key_too_short) : null);
 			retVal = false;
 		} else if (Utilities.illegalCharactersPresent(newPassphrase)) {
-			mNewPassphrase.setError((error) ? getString(R.string.enter_key_illegal_char) : result);
+			mNewPassphrase.setError((error) ? getString(R.string.enter_key_illegal_char) : null);
 			retVal = false;
 		} else if (!newPassphrase.equals(passphrase_match)) {			
-			mPassphraseMatch.setError((error) ? getString(R.string.enter_keys_fail_match) : result);
+			mPassphraseMatch.setError((error) ? getString(R.string.enter_keys_fail_match) : null);
 			retVal = false;
 		} else if (newPassphrase.equals(currentPassphrase)) {			
-			mNewPassphrase.setError((error) ? getString(R.string.password_match_error) : result);
+			mNewPassphrase.setError((error) ? getString(R.string.password_match_error) : null);
 			retVal = false;
 		} else {			
 			retVal = true;

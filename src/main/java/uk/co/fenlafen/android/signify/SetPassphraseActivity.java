@@ -44,8 +44,8 @@ public class SetPassphraseActivity extends Activity {
 		setContentView(R.layout.activity_set_passphrase);
 		
 		mAccountDb = DependencyInjector.getAccountDb();
-		mPassphrase = (EditText) findViewById(R.id.password_text);
-		mPassphraseMatch = (EditText) findViewById(R.id.password_text_match);
+		mPassphrase = findViewById(R.id.password_text);
+		mPassphraseMatch = findViewById(R.id.password_text_match);
 		
 		Intent i;
 
@@ -60,7 +60,7 @@ public class SetPassphraseActivity extends Activity {
 			// QR mode requires intent data, or toString throws. The secret comes from the "secret"
 			// extra, and user stays null because the caller stores the result.
 			i = getIntent();
-			mPassphraseTextView = (TextView) findViewById(R.id.set_passphrase_text_view);
+			mPassphraseTextView = findViewById(R.id.set_passphrase_text_view);
 			mPassphraseTextView.setText(R.string.policy_phrase);
 			/*Put our passed URL into out object*/
 			mUriOriginal = i.getData().toString(); 
@@ -125,7 +125,6 @@ public class SetPassphraseActivity extends Activity {
 	}
 		
 	private boolean validatePassword(boolean error) {
-		String result = null;
 		String passphrase = mPassphrase.getText().toString();
 		String passphrase_match = mPassphraseMatch.getText().toString();
 		boolean retVal;
@@ -133,13 +132,13 @@ public class SetPassphraseActivity extends Activity {
 		// Characters are checked before length here, and only the first failing rule sets an
 		// error.
 		if (Utilities.illegalCharactersPresent(passphrase)) {
-			mPassphrase.setError((error) ? getString(R.string.enter_key_illegal_char) : result);
+			mPassphrase.setError((error) ? getString(R.string.enter_key_illegal_char) : null);
 			retVal = false;
 		} else if (!Utilities.minimumCharactersRequired(passphrase)) {
-			mPassphrase.setError((error) ? getString(R.string.enter_key_too_short) : result);
+			mPassphrase.setError((error) ? getString(R.string.enter_key_too_short) : null);
 			retVal = false;
 		} else if (!passphrase.equals(passphrase_match)) {
-			mPassphraseMatch.setError((error) ? getString(R.string.enter_keys_fail_match) : result);
+			mPassphraseMatch.setError((error) ? getString(R.string.enter_keys_fail_match) : null);
 			retVal = false;
 		} else {			
 			mPassphrase.setError(null);
@@ -151,11 +150,7 @@ public class SetPassphraseActivity extends Activity {
 	
 	// Method to encrypt the secret with the entered passphrase
 	private String savePassphrase(String secret) {
-		String cipher;
-		
-		cipher = mAccountDb.encryptSecret(secret, mPassphrase.getText().toString());
-		
-		return cipher;
+		return mAccountDb.encryptSecret(secret, mPassphrase.getText().toString());
 	}	
 	
 	// AsyncTask to handle the encryption of the host secret off the main thread
@@ -178,9 +173,7 @@ public class SetPassphraseActivity extends Activity {
 		@Override
 		protected String doInBackground(Object... params) {
 			// This runs on a worker thread. A null return means encryption failed.
-			String plainSecret = (String)params[0];
-			String encryptedSecret = savePassphrase(plainSecret);
-			return encryptedSecret;
+			return savePassphrase((String)params[0]);
 		}
 
 		@Override
@@ -200,11 +193,11 @@ public class SetPassphraseActivity extends Activity {
 					 * mUriOriginal - but we now want to replace
 					 * the secret
 					 */ 
-					String uriWithoutSecret = SetPassphraseActivity.this.mUriOriginal.toString().replaceAll("secret=[^&]*&|&?secret=[^&]*$", "");
+					String uriWithoutSecret = SetPassphraseActivity.this.mUriOriginal.replaceAll("secret=[^&]*&|&?secret=[^&]*$", "");
 					// The replaceAll above removed the secret parameter with one of its "&", first
 					// or last, so "x?secret=AB&n=1" and "x?n=1&secret=AB" both became "x?n=1". The
 					// result here is "x?n=1&secret=<encoded cipher>&policyflag=1".
-					uriWithoutSecret += SECRET_URI + Uri.encode(result, "utf-8") + POLICY_SET + "1";
+					uriWithoutSecret += SECRET_URI + Uri.encode(result) + POLICY_SET + "1";
 					
 					
 					// This must be set before finish(), because the finish override reads it to

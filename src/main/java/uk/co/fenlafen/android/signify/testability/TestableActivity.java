@@ -3,7 +3,6 @@ package uk.co.fenlafen.android.signify.testability;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Html;
-import android.text.Spanned;
 import android.widget.TextView;
 
 /**
@@ -40,9 +39,9 @@ public class TestableActivity extends Activity
 	 */
 	protected void setTextViewHtmlFromResource(int textViewId, int stringId)
 	{
-		// textViewId must name a TextView in the current content view, because both the cast and
-		// setText depend on it.
-		TextView textView = (TextView) findViewById(textViewId);
+		// textViewId must name a TextView in the current content view, because both the assignment
+		// and setText depend on it.
+		TextView textView = findViewById(textViewId);
 		setTextViewHtmlFromResource(textView, stringId);
 	}
 	/**
@@ -58,7 +57,7 @@ public class TestableActivity extends Activity
 	 */
 	protected void setTextViewHtml(int textViewId, String text)
 	{
-		TextView textView = (TextView) findViewById(textViewId);
+		TextView textView = findViewById(textViewId);
 		setTextViewHtml(textView, text);
 	}
 	/**
@@ -66,7 +65,6 @@ public class TestableActivity extends Activity
 	 */
 	protected void setTextViewHtml(TextView textView, String text)
 	{
-		Spanned htmlText = Html.fromHtml(text);
-		textView.setText(htmlText);
+		textView.setText(Html.fromHtml(text));
 	}
 }

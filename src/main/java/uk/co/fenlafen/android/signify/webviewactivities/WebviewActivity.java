@@ -19,6 +19,6 @@ public class WebviewActivity extends TestableActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_webview);
-		mWebView = (WebView) findViewById(R.id.web_view);
+		mWebView = findViewById(R.id.web_view);
 	}
 }

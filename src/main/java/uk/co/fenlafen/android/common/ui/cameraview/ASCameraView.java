@@ -295,12 +295,11 @@ public class ASCameraView extends TextureView implements SurfaceTextureListener,
                 sConfigChangeThread.start();
             }
         }
-        HandlerThread t = sConfigChangeThread;
         
         // In the layout editor no handler, surface listener or orientation listener is set up. The
         // HandlerThread is started in both cases.
         if (!isInEditMode()) {
-            mPreviewStateChangeHandler = new Handler(t.getLooper()) {
+            mPreviewStateChangeHandler = new Handler(sConfigChangeThread.getLooper()) {
                 // Handler.post delivers a Runnable through the message callback and does not reach
                 // handleMessage. This path only runs Runnables sent as msg.obj.
                 public void handleMessage(Message msg){
@@ -1288,7 +1287,7 @@ public class ASCameraView extends TextureView implements SurfaceTextureListener,
               scaleX = ratioPreview / ratioSurface;
           }
           
-          Matrix matrix = new Matrix();
+          final Matrix matrix = new Matrix();
           matrix.setScale(scaleX, scaleY);
           
           scaleX = scaleX * width;
@@ -1307,11 +1306,10 @@ public class ASCameraView extends TextureView implements SurfaceTextureListener,
           if(c2 != null) {
               uiThreadHandler = new Handler(c2.getMainLooper());
           }
-          final Matrix m = matrix;
           Runnable r = new Runnable() {
               @Override
               public void run(){
-                  ASCameraView.this.setTransform(m);
+                  ASCameraView.this.setTransform(matrix);
               }
           };
           
@@ -1321,7 +1319,7 @@ public class ASCameraView extends TextureView implements SurfaceTextureListener,
               uiThreadHandler.post(r);
           }
           
-          Log.d(TAG, "Updated texture matrix: " + m);
+          Log.d(TAG, "Updated texture matrix: " + matrix);
       }
   }
 

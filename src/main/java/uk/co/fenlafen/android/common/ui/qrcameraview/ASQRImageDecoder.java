@@ -65,8 +65,7 @@ public class ASQRImageDecoder {
 
                     int[] output = buffer.array();
                     YUVUtils.encodeYUV420SP(outputBuffer, output, bitmapWidth, bitmapHeight);
-                    byte[] byteResult = null;
-                    byteResult = QRDecodeNativeWrapper.attemptQRDecodeFromYUV420(outputBuffer, inBitmap.getWidth(), inBitmap.getHeight());
+                    byte[] byteResult = QRDecodeNativeWrapper.attemptQRDecodeFromYUV420(outputBuffer, bitmapWidth, bitmapHeight);
                     if (byteResult != null) {
                         String result = null;
                         try {

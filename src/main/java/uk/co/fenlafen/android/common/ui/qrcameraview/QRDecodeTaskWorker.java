@@ -27,12 +27,11 @@ class QRDecodeTaskWorker implements TaskWorker {
     @Override
     public void runDecode(TaskWorkerProgressHandler progressHandler, TaskWorkerImageProvider imageProvider) {
         progressHandler.setDecodeStateStarted();
-        byte[] byteResult = null;
         byte[] frameBuffer = imageProvider.getFrameBuffer();
         int width = imageProvider.getWidth();
         int height = imageProvider.getHeight();
         // Null means no QR code was found in this frame.
-        byteResult = QRDecodeNativeWrapper.attemptQRDecodeFromYUV420(frameBuffer, width, height);
+        byte[] byteResult = QRDecodeNativeWrapper.attemptQRDecodeFromYUV420(frameBuffer, width, height);
 
         String result = null;
         if (byteResult != null) {
