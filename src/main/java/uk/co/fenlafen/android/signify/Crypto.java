@@ -88,7 +88,7 @@ public class Crypto {
      * @return javax.crypto.SecretKey
      * @throws NoSuchAlgorithmException
      * @throws InvalidKeySpecException
-     * @Function: parse the password and salt to generate a Secrete Key.
+     * @Function: parse the password and salt to generate a secret key.
      */
     public static SecretKey generatePasswordBasedKey(char[] passphrase, byte[] salt) throws NoSuchAlgorithmException,
             InvalidKeySpecException {
@@ -105,7 +105,7 @@ public class Crypto {
      * @param salt
      * @throws NoSuchAlgorithmException
      * @throws InvalidKeySpecException
-     * @Funtion: set the generated key
+     * @Function: set the generated key
      */
     public static void setPasswordBasedKey(char[] passphrase, byte[] salt) throws NoSuchAlgorithmException,
             InvalidKeySpecException {
@@ -119,13 +119,13 @@ public class Crypto {
      * @return
      * @throws NoSuchAlgorithmException
      * @throws InvalidKeySpecException
-     * @function: Generate secrete key according to the inputs: PASSPHRASE and SALT.
-     *            Compare this secrete key with that before which is set by the toggle
+     * @function: Generate secret key according to the inputs: PASSPHRASE and SALT.
+     *            Compare this secret key with that before which is set by the toggle
      */
     public static boolean compareSecretKeys(char[] passphrase, byte[] salt) throws NoSuchAlgorithmException,
             InvalidKeySpecException {
 
-        // get sceretkey from passphrase and salt
+        // get secret key from passphrase and salt
         SecretKey secretKey = generatePasswordBasedKey(passphrase, salt);
         // Precondition: a key was set earlier by setPasswordBasedKey or encryptWithPassword.
         // Otherwise key is null and this throws.

@@ -249,7 +249,7 @@ public class EnterPassphraseActivity extends Activity {
 				int attemptsLeft = 10 - mAccountDb.getAttempts(user);
 				Toast.makeText(EnterPassphraseActivity.this, ERROR_MESSAGE+attemptsLeft, Toast.LENGTH_SHORT).show();
 				
-				// Check to see if the this was the last attempt
+				// Check to see if this was the last attempt
 				if(loginAttemptsReached(user)) {
 					showFailedUserDialog();
 				}

@@ -51,7 +51,7 @@ public class SetPassphraseActivity extends Activity {
 
 		/*If we are using this method to encrypt a QR code,
 		 * the method should be called using startActivityForResult. This
-		 * allows us to pass the QR URL though this activity.
+		 * allows us to pass the QR URL through this activity.
 		 * If the program is called normally, from the main screen,
 		 * getCallingActivity() will return null.
 		 * We change the message displayed to the user if we are
@@ -62,7 +62,7 @@ public class SetPassphraseActivity extends Activity {
 			i = getIntent();
 			mPassphraseTextView = findViewById(R.id.set_passphrase_text_view);
 			mPassphraseTextView.setText(R.string.policy_phrase);
-			/*Put our passed URL into out object*/
+			/*Put our passed URL into our object*/
 			mUriOriginal = i.getData().toString(); 
 			secret = i.getStringExtra("secret");
 		} else {		
