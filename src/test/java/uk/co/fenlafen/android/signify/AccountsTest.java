@@ -77,7 +77,7 @@ public class AccountsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
 
 		AuthenticatorActivity main = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
-		ListView list = (ListView) main.findViewById(R.id.user_list);
+		ListView list = main.findViewById(R.id.user_list);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("alice", ((TextView) row.findViewById(R.id.current_user)).getText().toString());
 		String pin = ((TextView) row.findViewById(R.id.pin_value)).getText().toString();
@@ -136,7 +136,7 @@ public class AccountsTest {
 				.setup().get();
 		IntentForResult decrypt = shadowOf(saver).getNextStartedActivityForResult();
 		DecryptUrlActivity pinScreen = Robolectric.buildActivity(DecryptUrlActivity.class, decrypt.intent).setup().get();
-		EditText pin = (EditText) pinScreen.findViewById(R.id.decrypt_url_pin);
+		EditText pin = pinScreen.findViewById(R.id.decrypt_url_pin);
 
 		pin.setText("9999");
 		clickMenuItem(pinScreen, R.id.submit_passphrase);
@@ -202,7 +202,7 @@ public class AccountsTest {
 	public void manualEntrySavesABase32KeyOnly() {
 		EnterKeyActivity entry = Robolectric.buildActivity(EnterKeyActivity.class).setup().get();
 		((EditText) entry.findViewById(R.id.account_name)).setText("erin");
-		EditText key = (EditText) entry.findViewById(R.id.key_value);
+		EditText key = entry.findViewById(R.id.key_value);
 
 		key.setText("ABC1!");
 		entry.findViewById(R.id.add).performClick();

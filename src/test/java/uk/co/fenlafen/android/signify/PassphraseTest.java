@@ -273,7 +273,7 @@ public class PassphraseTest {
 			list.performItemClick(null, i, adapter.getItemId(i));
 			Intent next = assertStarted(about, pages.get(opened));
 			Activity page = Robolectric.buildActivity(pages.get(opened), next).setup().get();
-			WebView webView = (WebView) page.findViewById(R.id.web_view);
+			WebView webView = page.findViewById(R.id.web_view);
 			assertEquals("file:///android_asset/" + urls[opened], shadowOf(webView).getLastLoadedUrl());
 			page.getAssets().open(urls[opened]).close();
 			opened++;
